@@ -1,0 +1,152 @@
+package com.edu.nbl.work;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import okhttp3.Call;
+
+public class PasswordActivity extends AppCompatActivity {
+
+    @BindView(R.id.bt_hqyzm)
+    TextView mTextView;
+    @BindView(R.id.et_number)
+    EditText mEtNumber;
+    @BindView(R.id.et_tpyzm)
+    EditText mEtTpyzm;
+    @BindView(R.id.iv_tpyzm)
+    ImageView mIvTpyzm;
+    @BindView(R.id.et_yzm)
+    EditText mEtYzm;
+    @BindView(R.id.bt_xyb)
+    Button mBtXyb;
+    private Timer timer;
+    private String txtTimeStr = "秒后重新获取";
+    private String txtDefaultStr = "获取验证码";
+    private int time = 90000;
+    private boolean ready;
+    private String codeStr;
+    private StringBuilder stringBuilder;
+    private CodeUtils codeUtils;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_password);
+        ButterKnife.bind(this);
+        codeUtils = CodeUtils.getInstance();
+        Bitmap bitmap = codeUtils.createBitmap();
+        mIvTpyzm.setImageBitmap(bitmap);
+    }
+    @OnClick({R.id.bt_hqyzm, R.id.bt_xyb, R.id.iv_tpyzm})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.bt_hqyzm:
+                stringBuilder = new StringBuilder();
+                for (int i = 0; i < 4; i++) {
+                    int anInt = new SecureRandom().nextInt(10);
+                    stringBuilder.append(anInt);
+                }
+
+                codeStr = mEtTpyzm.getText().toString().trim();
+                Log.e("codeStr",codeStr);
+                if (codeStr != null && !TextUtils.isEmpty(codeStr)){
+                    String code = codeUtils.getCode();
+                    Log.e("code",code);
+                    if (code.equalsIgnoreCase(codeStr)){
+                        String tel = mEtNumber.getText().toString();
+                        if (!tel.isEmpty()){
+                            initTimer();
+                            HttpClient.getInstance().sendCodeMsg(mEtNumber.getText().toString(),String.valueOf(stringBuilder)).enqueue(new UiCallBack() {
+                                @Override
+                                public void onFailureInUI(Call call, IOException e) {
+                                }
+
+                                @Override
+                                public void onResponseInUI(Call call, String responseStr) {
+                                }
+                            });
+                        }else {
+                            Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
+                        }
+                    }else {
+                        Toast.makeText(this, "图片验证码错误", Toast.LENGTH_SHORT).show();
+                    }
+                }else {
+                    Toast.makeText(this, "请输入图片验证码", Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+            case R.id.bt_xyb:
+                if (mEtNumber.getText().toString().trim().isEmpty()){
+                    Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+                }else if (mEtNumber.getText().toString().trim().length()!=11){
+                    Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
+                }else if (codeStr != null && !TextUtils.isEmpty(codeStr)) {
+                    if (stringBuilder != null) {
+                        if (mEtYzm.getText().toString().equals(stringBuilder.toString())) {
+                            Intent intent = new Intent(this, Password2Activity.class);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            Toast.makeText(this, "请输入正确的短信验证码", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }else {
+                    Toast.makeText(this, "请输入图片验证码", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.iv_tpyzm:
+                codeUtils = CodeUtils.getInstance();
+                Bitmap bitmap = codeUtils.createBitmap();
+                mIvTpyzm.setImageBitmap(bitmap);
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void initTimer() {
+        mTextView.setEnabled(false);
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mTextView.setText(time / 1000 + txtTimeStr);
+                        time = time - 1000;
+                        if (time < 0) {
+                            mTextView.setEnabled(true);
+                            mTextView.setText(txtDefaultStr);
+                            timer.cancel();
+                            time = 90000;
+                        }
+                    }
+                });
+            }
+        }, 0, 1000);
+    }
+
+}
