@@ -5,13 +5,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.maning.mndialoglibrary.MProgressDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -224,6 +228,24 @@ public class FileImageUpload {
                 }
             }
         });
+    }
+
+    /**
+     * Copies a picture picked from the phone (a content Uri) into the cache, so it can be sent as
+     * a file.
+     */
+    public static File pickedFile(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file;
     }
 
     /**

@@ -32,7 +32,7 @@ public class Password2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password2);
-        mobile = getSharedPreferences("isLogin", MODE_PRIVATE).getString("mobile","");
+        mobile = getIntent().getStringExtra("mobile");
         ButterKnife.bind(this);
     }
 

@@ -103,6 +103,7 @@ public class PasswordActivity extends AppCompatActivity {
                     if (stringBuilder != null) {
                         if (mEtYzm.getText().toString().equals(stringBuilder.toString())) {
                             Intent intent = new Intent(this, Password2Activity.class);
+                            intent.putExtra("mobile", mEtNumber.getText().toString().trim());
                             startActivity(intent);
                             finish();
                         } else {

@@ -1,0 +1,25 @@
+package com.edu.nbl.work;
+
+import java.util.List;
+
+/** Reply of /index/slide/index and /index/slide/afterbody. */
+public class BannerBean {
+    private int code;
+    private List<ImageBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<ImageBean> getData() {
+        return data;
+    }
+
+    public static class ImageBean {
+        private String image;
+
+        public String getImage() {
+            return image;
+        }
+    }
+}

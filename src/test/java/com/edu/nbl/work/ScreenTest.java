@@ -1,0 +1,116 @@
+package com.edu.nbl.work;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the screen tests share: a fresh server stand-in that the app's addresses reach, and the
+ * steps a person takes (start a screen, type, tap, follow to the next screen, read a toast).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+    protected AppServer server;
+
+    @Before
+    public void startServer() {
+        server = AppServer.start();
+        server.useAsProxy();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Starts the screen that the given one asked for last, and checks its type. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main thread until the condition holds, while the server's answers come in. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Registers the phone with password "secret" and logs in on LoginActivity; returns the user id. */
+    protected static int loggedIn(String mobile) throws IOException {
+        HttpClient.getInstance().register(mobile, "secret").execute().close();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_number, mobile);
+        type(login, R.id.et_password, "secret");
+        tap(login, R.id.login);
+        waitFor(login::isFinishing);
+        return prefs().getInt("userId", -1);
+    }
+
+    /** Fills the profile as UserActivity saves it: school 1 of 海淀区, grade 3, class 2. */
+    protected static void withProfile(int userId) throws IOException {
+        HttpClient.getInstance().saveUserInfo(userId, 1, 101, 10101, 1, 3, 2, "小明", "13900000000", "学院路1号", "王芳")
+                .execute().close();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("isLogin", Context.MODE_PRIVATE);
+    }
+}
