@@ -3,13 +3,8 @@ package com.edu.nbl.work;
 import java.util.List;
 
 /** Reply of /index/address/getArea. */
-public class AreaBean {
-    private int code;
+public class AreaBean extends PhotoBean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -3,13 +3,8 @@ package com.edu.nbl.work;
 import java.util.List;
 
 /** Reply of /index/slide/index and /index/slide/afterbody. */
-public class BannerBean {
-    private int code;
+public class BannerBean extends PhotoBean {
     private List<ImageBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<ImageBean> getData() {
         return data;

@@ -3,13 +3,8 @@ package com.edu.nbl.work;
 import java.util.List;
 
 /** Reply of /index/address/getCity. */
-public class CityBean {
-    private int code;
+public class CityBean extends PhotoBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,13 +3,8 @@ package com.edu.nbl.work;
 import java.util.List;
 
 /** Reply of /index/message/index. */
-public class MessageBean {
-    private int code;
+public class MessageBean extends PhotoBean {
     private List<DateBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DateBean> getData() {
         return data;

@@ -1,6 +1,6 @@
 package com.edu.nbl.work;
 
-/** Plain code/msg reply (status query, sign, message read/send). */
+/** Plain code/msg reply (status query, sign, message read/send); the other replies add their data to it. */
 public class PhotoBean {
     private int code;
     private String msg;

@@ -3,13 +3,8 @@ package com.edu.nbl.work;
 import java.util.List;
 
 /** Reply of /index/address/getProvince. */
-public class ProvinceBean {
-    private int code;
+public class ProvinceBean extends PhotoBean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

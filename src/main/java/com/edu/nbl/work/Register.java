@@ -1,18 +1,8 @@
 package com.edu.nbl.work;
 
 /** Reply of /index/user/regist. */
-public class Register {
-    private int code;
-    private String msg;
+public class Register extends PhotoBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.edu.nbl.work;
 import java.util.List;
 
 /** Reply of /index/address/getSchool. */
-public class SchoolBean {
-    private int code;
-    private String msg;
+public class SchoolBean extends PhotoBean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,18 +1,8 @@
 package com.edu.nbl.work;
 
 /** Reply of /index/user/getUserInfo. */
-public class UserBean {
-    private int code;
-    private String msg;
+public class UserBean extends PhotoBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;
