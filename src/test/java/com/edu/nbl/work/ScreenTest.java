@@ -86,11 +86,25 @@ public abstract class ScreenTest {
     protected static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
-        view.performClick();
+        try {
+            view.performClick();
+        } finally {
+            // the main thread runs between a person's taps (ButterKnife's click guard re-opens there)
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the phone and the picture code, asks for the SMS code and types the one the server got. */
+    protected void smsCode(Activity activity, String mobile) {
+        type(activity, R.id.et_number, mobile);
+        type(activity, R.id.et_tpyzm, CodeUtils.getInstance().getCode());
+        tap(activity, R.id.bt_hqyzm);
+        waitFor(() -> server.lastSms(mobile) != null);
+        type(activity, R.id.et_yzm, server.lastSms(mobile));
     }
 
     /** Registers the phone with password "secret" and logs in on LoginActivity; returns the user id. */
