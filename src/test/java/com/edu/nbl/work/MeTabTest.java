@@ -32,15 +32,9 @@ public class MeTabTest extends ScreenTest {
         MainActivity main = c.get();
         shadowOf(main).clearNextStartedActivities(); // the permission request
         ShadowToast.reset();
-        press(main, R.id.tv_me);
+        tap(main, R.id.tv_me);
         waitFor(() -> text(main, R.id.my_integral).endsWith("荣誉积分"));
         return c;
-    }
-
-    /** A tap and the frame after it (ButterKnife drops a second click until then). */
-    static void press(Activity a, int id) {
-        tap(a, id);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens what the screen asked for with a result, taps the given (list, row) pairs, hands the result back. */
@@ -68,16 +62,16 @@ public class MeTabTest extends ScreenTest {
         assertEquals("北京市 北京市 海淀区", text(main, R.id.message_addr));
         View name = main.findViewById(R.id.student_name);
         assertFalse(name.isEnabled());
-        press(main, R.id.change_message);
+        tap(main, R.id.change_message);
         assertTrue(name.isEnabled());
-        press(main, R.id.message_addr);
+        tap(main, R.id.message_addr);
         pick(main, SelectCityActivity.class, R.id.province_list, 1, R.id.city_list, 0, R.id.area_list, 0);
-        press(main, R.id.to_select_school);
+        tap(main, R.id.to_select_school);
         pick(main, SelectSchoolActivity.class, R.id.school_list, 1, R.id.grade_list, 4, R.id.class_list, 6);
         assertEquals("辽宁省 沈阳市 和平区", text(main, R.id.message_addr));
         assertEquals("海淀区第一中学 五年级 7班", text(main, R.id.to_select_school));
         type(main, R.id.parent_name, "李雷");
-        press(main, R.id.to_save);
+        tap(main, R.id.to_save);
         waitForToast("保存成功");
         assertFalse(name.isEnabled());
         Map<String, Object> u = server.user(M);
@@ -92,14 +86,14 @@ public class MeTabTest extends ScreenTest {
     public void eachEmptyRequiredFieldGivesItsMessage() throws IOException {
         withProfile(loggedIn(M));
         MainActivity main = meTab().get();
-        press(main, R.id.change_message);
+        tap(main, R.id.change_message);
         int[] ids = {R.id.student_name, R.id.to_select_addr, R.id.to_select_school, R.id.parent_name, R.id.message_addr,
                 R.id.detail_message_addr};
         String[] says = {"请输入学生姓名", "请选择学校地址", "请选择学校", "请输入家长姓名", "请选择联系地址", "请输入详细地址"};
         for (int i = 0; i < ids.length; i++) {
             String was = text(main, ids[i]);
             type(main, ids[i], " ");
-            press(main, R.id.to_save);
+            tap(main, R.id.to_save);
             assertEquals(says[i], ShadowToast.getTextOfLatestToast());
             type(main, ids[i], was);
         }
@@ -109,16 +103,16 @@ public class MeTabTest extends ScreenTest {
     public void signsOnceADayAndLogsOut() throws IOException {
         loggedIn(M);
         MainActivity main = meTab().get();
-        press(main, R.id.sign_btn);
+        tap(main, R.id.sign_btn);
         waitForToast("签到成功,荣誉积分+20");
         waitFor(() -> text(main, R.id.my_integral).equals("20荣誉积分"));
-        press(main, R.id.sign_btn);
+        tap(main, R.id.sign_btn);
         waitForToast("今天已签到");
         assertEquals("20", server.user(M).get("score"));
-        press(main, R.id.tv_out);
+        tap(main, R.id.tv_out);
         waitFor(() -> main.mViewpager.getAdapter().getCount() == 1);
         assertFalse(prefs().getBoolean("isLogin", true));
-        press(main, R.id.tv_me);
+        tap(main, R.id.tv_me);
         next(main, LoginActivity.class);
     }
 
@@ -127,13 +121,13 @@ public class MeTabTest extends ScreenTest {
         loggedIn(M);
         ActivityController<MainActivity> c = meTab();
         MainActivity main = c.get();
-        press(main, R.id.user);
+        tap(main, R.id.user);
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class, asked).setup().get();
         tap(person, R.id.name_row);
         NameActivity rename = next(person, NameActivity.class);
         type(rename, R.id.et_name, "小红");
-        press(rename, R.id.tv_save);
+        tap(rename, R.id.tv_save);
         waitFor(rename::isFinishing);
         assertEquals("小红", text(main, R.id.tv_name));
         c.pause().resume();
