@@ -162,7 +162,8 @@ public class MeFragment extends Fragment {
     private void showUserMessage() {
         boolean isLogin = activity.getSharedPreferences("isLogin", Context.MODE_PRIVATE).getBoolean("isLogin", false);
         if (isLogin) {
-            String userName = activity.getSharedPreferences("isLogin", Context.MODE_PRIVATE).getString("mobile", "");
+            String userName = activity.getSharedPreferences("isLogin", Context.MODE_PRIVATE).getString("changeUserName",
+                    activity.getSharedPreferences("isLogin", Context.MODE_PRIVATE).getString("mobile", ""));
             int userId = activity.getSharedPreferences("isLogin", Context.MODE_PRIVATE).getInt("userId", 0);
             mTvName.setText(userName);
             Log.e("tag", "showUserMessage: user_id" + userId);

@@ -3,7 +3,6 @@ package com.edu.nbl.work;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -149,6 +148,7 @@ public class MeTabTest extends ScreenTest {
         assertFalse(head.getDrawable() instanceof GlideDrawable);
         shadowOf(main).receiveResult(asked, shadowOf(person).getResultCode(), null);
         waitFor(() -> head.getDrawable() instanceof GlideDrawable);
+        assertEquals("小红", text(main, R.id.tv_name));
     }
 
     @Test
