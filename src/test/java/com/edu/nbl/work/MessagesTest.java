@@ -9,11 +9,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Collections;
-import java.util.Timer;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -59,11 +57,9 @@ public class MessagesTest extends ScreenTest {
         assertEquals(View.VISIBLE, main.uneadMessageIcon.getVisibility());
         assertEquals(getMessageService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        getMessageService service = Robolectric.buildService(getMessageService.class).create().get();
+        timed.add(Robolectric.buildService(getMessageService.class).create().get());
         decide(id, "1");
         waitFor(() -> list(main).getCount() == 2);
-        // the service never stops its timer
-        ((Timer) ReflectionHelpers.getField(service, "timer")).cancel();
         View row = list(main).getAdapter().getView(0, null, list(main));
         assertEquals("您的证书申请审核通过，可以领取证书了。", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_unread).getVisibility());

@@ -15,8 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import appserver.AppServer;
@@ -41,8 +45,14 @@ public abstract class ScreenTest {
         server.useAsProxy();
     }
 
+    /** Screens and services whose java.util.Timer runs on in real time until the test ends. */
+    protected final List<Object> timed = new ArrayList<>();
+
     @After
     public void stopServer() {
+        for (Object owner : timed) {
+            ((Timer) ReflectionHelpers.getField(owner, "timer")).cancel();
+        }
         server.stop();
     }
 
@@ -103,6 +113,7 @@ public abstract class ScreenTest {
         type(activity, R.id.et_number, mobile);
         type(activity, R.id.et_tpyzm, CodeUtils.getInstance().getCode());
         tap(activity, R.id.bt_hqyzm);
+        timed.add(activity);
         waitFor(() -> server.lastSms(mobile) != null);
         type(activity, R.id.et_yzm, server.lastSms(mobile));
     }
