@@ -2,7 +2,6 @@ package com.edu.nbl.work;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.edu.nbl.work.wxapi.WXPayEntryActivity;
@@ -63,14 +62,7 @@ public class GetCertificateTest extends ScreenTest {
         assertEquals("王芳", text(post, R.id.parent_name));
         assertEquals("13900000000", text(post, R.id.parent_phonenum));
         tap(post, R.id.to_select_addr);
-        Intent pick = shadowOf(post).getNextStartedActivity();
-        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
-        for (int list : new int[]{R.id.province_list, R.id.city_list, R.id.area_list}) {
-            ListView l = city.findViewById(list);
-            waitFor(() -> l.getCount() > 0);
-            shadowOf(l).performItemClick(0);
-        }
-        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        pick(post, SelectCityActivity.class, R.id.province_list, 0, R.id.city_list, 0, R.id.area_list, 0);
         assertEquals("北京市 北京市 海淀区", text(post, R.id.addr));
         type(post, R.id.detail_addr, "学院路1号");
         submitFor(post, "订单已生成");

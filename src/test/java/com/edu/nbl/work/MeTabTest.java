@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
@@ -36,19 +35,6 @@ public class MeTabTest extends ScreenTest {
         return c;
     }
 
-    /** Opens what the screen asked for with a result, taps the given (list, row) pairs, hands the result back. */
-    static void pick(Activity from, Class<? extends Activity> type, int... listAndRow) {
-        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), asked.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(type, asked).setup().get();
-        for (int i = 0; i < listAndRow.length; i += 2) {
-            ListView list = picker.findViewById(listAndRow[i]);
-            int row = listAndRow[i + 1];
-            waitFor(() -> list.getCount() > row);
-            list.performItemClick(null, row, row);
-        }
-        shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
 
     @Test
     public void loadsChangesAndSavesTheProfile() throws IOException {

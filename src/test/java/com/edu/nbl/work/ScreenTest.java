@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -66,6 +67,20 @@ public abstract class ScreenTest {
         assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens what the screen asked for with a result, taps the given (list, row) pairs, hands the result back. */
+    protected static void pick(Activity from, Class<? extends Activity> type, int... listAndRow) {
+        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), asked.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(type, asked).setup().get();
+        for (int i = 0; i < listAndRow.length; i += 2) {
+            ListView list = picker.findViewById(listAndRow[i]);
+            int row = listAndRow[i + 1];
+            waitFor(() -> list.getCount() > row);
+            list.performItemClick(null, row, row);
+        }
+        shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Runs the main thread until the condition holds, while the server's answers come in. */

@@ -1,8 +1,6 @@
 package com.edu.nbl.work;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,7 +11,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class UserActivityTest extends ScreenTest {
 
@@ -28,19 +25,6 @@ public class UserActivityTest extends ScreenTest {
         return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
     }
 
-    /** Taps the field, picks the given rows of the picker's three lists and hands back its result. */
-    private static void pick(UserActivity user, int field, Class<? extends Activity> picker, int[] lists, int... rows) {
-        tap(user, field);
-        Activity p = next(user, picker);
-        for (int i = 0; i < 3; i++) {
-            ListView list = p.findViewById(lists[i]);
-            waitFor(() -> list.getAdapter() != null);
-            list.performItemClick(null, rows[i], 0);
-        }
-        assertTrue(p.isFinishing());
-        shadowOf(user).receiveResult(p.getIntent(), Activity.RESULT_OK, shadowOf(p).getResultIntent());
-    }
-
     private static void save(UserActivity user, String message) {
         tap(user, R.id.to_save_btn);
         waitForToast(message);
@@ -48,21 +32,22 @@ public class UserActivityTest extends ScreenTest {
 
     @Test
     public void completesTheProfileAskingForEachEmptyFieldThenLogsIn() throws Exception {
-        int[] places = {R.id.province_list, R.id.city_list, R.id.area_list};
         UserActivity user = open();
         save(user, "请输入学生姓名");
         type(user, R.id.student_name_ed, "小明");
         save(user, "请选择学校地址");
-        pick(user, R.id.to_select_addr_tv, SelectCityActivity.class, places, 0, 0, 0);
+        tap(user, R.id.to_select_addr_tv);
+        pick(user, SelectCityActivity.class, R.id.province_list, 0, R.id.city_list, 0, R.id.area_list, 0);
         assertEquals("北京市 北京市 海淀区", text(user, R.id.to_select_addr_tv));
         save(user, "请选择学校");
-        pick(user, R.id.to_select_school_tv, SelectSchoolActivity.class,
-                new int[]{R.id.school_list, R.id.grade_list, R.id.class_list}, 1, 2, 6);
+        tap(user, R.id.to_select_school_tv);
+        pick(user, SelectSchoolActivity.class, R.id.school_list, 1, R.id.grade_list, 2, R.id.class_list, 6);
         assertEquals("海淀区第一中学 三年级 7班", text(user, R.id.to_select_school_tv));
         save(user, "请输入家长姓名");
         type(user, R.id.parent_name, "王芳");
         save(user, "请选择联系地址");
-        pick(user, R.id.message_addr_tv, SelectCityActivity.class, places, 1, 0, 1);
+        tap(user, R.id.message_addr_tv);
+        pick(user, SelectCityActivity.class, R.id.province_list, 1, R.id.city_list, 0, R.id.area_list, 1);
         save(user, "请输入详细地址");
         type(user, R.id.message_addr_et, "北街2号");
         type(user, R.id.mobile_num, "13900000009");
