@@ -14,24 +14,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CertificateTest extends ScreenTest {
 
     static final String M = "13800000001";
-
-    /** What the organisers do: pass "1" approves, "0" refuses. */
-    void review(int id, String pass) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder()
-                .url(HttpClient.APP_URL + "/index/certification/review")
-                .post(new FormBody.Builder().add("user_id", "" + id).add("pass", pass).build())
-                .build()).execute().close();
-    }
 
     /** Taps the home page's certificate button and waits for its answer. */
     static MainActivity status(MainActivity main) {

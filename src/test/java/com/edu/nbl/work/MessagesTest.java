@@ -13,10 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.Collections;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +21,7 @@ public class MessagesTest extends ScreenTest {
     /** Applies for the certificate and has the organisers decide it (the stand-in's review). */
     static void decide(int id, String pass) throws IOException {
         HttpClient.getInstance().submitCertificate(id, "/a.jpg", "/b.jpg").execute().close();
-        new OkHttpClient().newCall(new Request.Builder().url(HttpClient.APP_URL + "/index/certification/review")
-                .post(new FormBody.Builder().add("user_id", "" + id).add("pass", pass).build()).build()).execute().close();
+        review(id, pass);
     }
 
     static MainActivity messagesTab(int messages) {

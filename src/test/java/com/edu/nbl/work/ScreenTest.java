@@ -25,6 +25,9 @@ import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import appserver.AppServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -148,6 +151,12 @@ public abstract class ScreenTest {
     protected static void withProfile(int userId) throws IOException {
         HttpClient.getInstance().saveUserInfo(userId, 1, 101, 10101, 1, 3, 2, "小明", "13900000000", "学院路1号", "王芳")
                 .execute().close();
+    }
+
+    /** What the organisers do on the stand-in: pass "1" approves, "0" refuses. */
+    protected static void review(int id, String pass) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(HttpClient.APP_URL + "/index/certification/review")
+                .post(new FormBody.Builder().add("user_id", "" + id).add("pass", pass).build()).build()).execute().close();
     }
 
     protected static SharedPreferences prefs() {
