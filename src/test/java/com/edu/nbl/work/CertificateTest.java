@@ -25,7 +25,6 @@ public class CertificateTest extends ScreenTest {
     static MainActivity status(MainActivity main) {
         ShadowToast.reset();
         ShadowDialog.reset();
-        while (shadowOf(main).getNextStartedActivity() != null) ; // the permission request
         tap(main, R.id.tv_wdjx);
         waitFor(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null
                 || shadowOf(main).peekNextStartedActivity() != null);

@@ -1,6 +1,5 @@
 package com.edu.nbl.work;
 
-import android.Manifest;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.ImageView;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -21,8 +19,6 @@ public class MainLoggedOutTest extends ScreenTest {
 
     @Test
     public void showsOnlyTheHomePageWithTheServersPicturesAndSendsEveryTabToLogIn() {
-        // the user once allowed the camera, so the screen asks for no permissions
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = start(MainActivity.class);
         assertEquals(1, main.mViewpager.getAdapter().getCount());
         assertTrue(main.findViewById(R.id.tv_sy).isSelected());

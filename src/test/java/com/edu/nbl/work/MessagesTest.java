@@ -26,7 +26,6 @@ public class MessagesTest extends ScreenTest {
 
     static MainActivity messagesTab(int messages) {
         MainActivity main = start(MainActivity.class);
-        shadowOf(main).clearNextStartedActivities(); // the permission request
         tap(main, R.id.tv_znxx);
         waitFor(() -> list(main).getCount() == messages);
         return main;

@@ -61,7 +61,13 @@ public abstract class ScreenTest {
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return shown(Robolectric.buildActivity(type).setup().get());
+    }
+
+    /** A screen that has come up: the permission request MainActivity starts with is answered by nobody. */
+    private static <T extends Activity> T shown(T activity) {
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
     }
 
     /** Starts the screen that the given one asked for last, and checks its type. */
@@ -69,7 +75,7 @@ public abstract class ScreenTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return shown(Robolectric.buildActivity(type, intent).setup().get());
     }
 
     /** Opens what the screen asked for with a result, taps the given (list, row) pairs, hands the result back. */
