@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helper for multipart uploads to the app server. The progress dialog and the parsed JSON
- * live in static fields that every call shares.
+ * Static helper for multipart uploads to the app server. The progress dialog lives in a static
+ * field that every call shares; each reply is parsed into its own JSONObject.
  */
 public class FileImageUpload {
     private static final String TAG="uploadFile";
@@ -102,17 +102,19 @@ public class FileImageUpload {
                 boolean ok = response.isSuccessful();
                 Log.e("TAG", "onResponse: up上传图片----"+str+"----ok is---"+ok);
                 if(!ok){
-                    // This runs on an OkHttp worker thread, which has no Looper, and a Toast needs
-                    // one. loop() keeps this thread inside the message loop until the looper is
-                    // quit.
-                    Looper.prepare();
-                    Toast.makeText(context,"上传图片失败",Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // This runs on an OkHttp worker thread, which has no Looper; the Toast is shown
+                    // on the UI thread, so this thread is free again.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context,"上传图片失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }else{
                     try {
                         // A missing "name" or "code" key throws JSONException, and then the
                         // handler gets no message.
-                        jsonObject=new JSONObject(str);
+                        JSONObject jsonObject=new JSONObject(str);
                         final String path=jsonObject.getString("name");
                         final int code=jsonObject.getInt("code");
 
@@ -179,12 +181,15 @@ public class FileImageUpload {
                 boolean ok = response.isSuccessful();
                 Log.e("TAG", "onResponse: up上传图片----"+str+"----ok is---"+ok);
                 if(!ok){
-                    Looper.prepare();
-                    Toast.makeText(activity,"上传图片失败",Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity,"上传图片失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }else{
                     try {
-                        jsonObject=new JSONObject(str);
+                        JSONObject jsonObject=new JSONObject(str);
                         final String path=jsonObject.getString("name");
                         final int code=jsonObject.getInt("code");
                         // This reply carries its text under "message"; the later modifyUserHeadImg
@@ -205,7 +210,7 @@ public class FileImageUpload {
                             public void onResponseInUI(Call call, String str) {
                                 Log.e("tag", "onResponseInUI: 修改成功与否--"+str.toString() );
                                 try {
-                                    jsonObject=new JSONObject(str);
+                                    JSONObject jsonObject=new JSONObject(str);
                                     String msg2=jsonObject.getString("msg");
                                     Toast.makeText(activity,msg2,Toast.LENGTH_SHORT).show();
                                     Message message = new Message();

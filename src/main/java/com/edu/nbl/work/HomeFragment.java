@@ -42,8 +42,8 @@ public class HomeFragment extends Fragment {
     private MainActivity activity;
     private View mView;
     /**
-     * isLogin and user_id are read only when the view is created, and onResume does not refresh
-     * them. A login made after that is not seen by tv_wdjx until the view is rebuilt.
+     * isLogin and user_id are read when the view is created and again at each tap of tv_wdjx, so a
+     * login made after that is seen there.
      */
     private boolean isLogin;
     private Banner banner;
@@ -127,6 +127,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponseInUI(Call call, String str) {
                 Log.e("tag", "onResponseInUI: 底部的banner--"+str.toString() );
+                // The view may be gone (footerImage unbound) when the reply comes.
+                if (getView() == null) return;
                 BannerBean footer_bannerBean = new Gson().fromJson(str, BannerBean.class);
                 // There is no code check here. With several entries each load targets the same
                 // ImageView, so only the last image stays.
@@ -260,7 +262,9 @@ public class HomeFragment extends Fragment {
                 }
                 break;
             case R.id.tv_wdjx:
-                // Uses the isLogin value read at view creation, not the current preference.
+                // Reads the current preference, not only the value read at view creation.
+                isLogin = activity.getSharedPreferences("isLogin", Context.MODE_PRIVATE).getBoolean("isLogin", false);
+                user_id = activity.getSharedPreferences("isLogin", Context.MODE_PRIVATE).getInt("userId", -1);
                 if (isLogin){
                     Log.e("TAG", "onViewClicked: user id is---"+user_id);
                     if (user_id!=-1) {
@@ -315,10 +319,9 @@ public class HomeFragment extends Fragment {
                                 }
                             }
 
-                            // A network failure of the status query shows nothing.
                             @Override
                             public void onFailureInUI(Call call, IOException e) {
-
+                                Toast.makeText(activity, "查询失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -83,8 +83,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailureInUI(Call call, IOException e) {
-
-
+                Toast.makeText(LoginActivity.this, "登录失败,请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    private static MProgressDialog mMProgressDialog;
+    private MProgressDialog mMProgressDialog;
     private boolean isFinish;
 
     /**
@@ -200,6 +200,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailureInUI(Call call, IOException e) {
                 mMProgressDialog.dismiss();
+                Toast.makeText(MainActivity.this, "登录失败,请检查网络连接", Toast.LENGTH_SHORT).show();
+                in2it();
             }
         });
     }
@@ -330,8 +332,8 @@ public class MainActivity extends AppCompatActivity {
     private void check() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 String[] mPermissionList = new String[]{
                         Manifest.permission.CAMERA,

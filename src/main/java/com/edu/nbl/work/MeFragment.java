@@ -171,6 +171,8 @@ public class MeFragment extends Fragment {
                 @Override
                 public void onResponseInUI(Call call, String responseStr) {
                     Log.e("TAG", "onResponseInUI:获取用户信息返回的数据---" + responseStr.toString());
+                    // The view may be gone (its fields unbound) when the reply comes.
+                    if (getView() == null) return;
                     UserBean userBean = new Gson().fromJson(responseStr, UserBean.class);
                     // Code 1 means success. Any other code only toasts the server message.
                     if (userBean.getCode() == 1) {
@@ -196,6 +198,9 @@ public class MeFragment extends Fragment {
                             // Grade and class must be numeric strings. Grades "1" to "9" map to a
                             // label, and any other value gives an empty label. For example, grade
                             // "3" with classes "2" shows "<school> 三年级 2班".
+                            if (data.getSchool_id() != null) {
+                                school_id = Integer.parseInt(data.getSchool_id());
+                            }
                             grade_id = Integer.parseInt(data.getGrade());
                             class_id = Integer.parseInt(data.getClasses());
                             String tip = "";
@@ -261,7 +266,7 @@ public class MeFragment extends Fragment {
 
                 @Override
                 public void onFailureInUI(Call call, IOException e) {
-
+                    Toast.makeText(activity, "获取信息失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -338,8 +343,7 @@ public class MeFragment extends Fragment {
                 }
 
 
-                // school_id is assigned only by the school picker, so it stays 0 unless a school
-                // was picked while this fragment instance lived.
+                // school_id comes from the loaded profile or from the school picker.
                 HttpClient.getInstance().saveUserInfo(userId, addr_province_id, addr_city_id, addr_area_id, school_id,
                         grade_id, class_id, studentEdit.getText().toString(), mobile,
                         detailMessageAddr.getText().toString(), parent_name.getText().toString()).enqueue(new UiCallBack() {
@@ -352,13 +356,15 @@ public class MeFragment extends Fragment {
                         if (registerMessBean.getCode() == 1) {
                             loseEnable();
                             Toast.makeText(activity, registerMessBean.getMsg(), Toast.LENGTH_SHORT).show();
-                            HttpClient.getInstance().getUserInfo(userId);
+                            showUserMessage();
+                        } else {
+                            Toast.makeText(activity, registerMessBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailureInUI(Call call, IOException e) {
-
+                        Toast.makeText(activity, "保存失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -387,7 +393,7 @@ public class MeFragment extends Fragment {
 
                     @Override
                     public void onFailureInUI(Call call, IOException e) {
-
+                        Toast.makeText(activity, "签到失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -472,6 +478,8 @@ public class MeFragment extends Fragment {
 
                     Log.e("tag", "onActivityResult: 最终拿到的地址---" + province + city + area);
                     mTvAddr.setText(province + " " + city + " " + area);
+                    // The school picked before belongs to the earlier area, so it is picked again.
+                    mSchoolText.setText("");
                     break;
                 case SELECT_SCHOOL:
                     school_id = data.getIntExtra("SCHOOL_ID", -1);

@@ -99,6 +99,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onFailureInUI(Call call, IOException e) {
+                            Toast.makeText(MessageDetailActivity.this, "查询失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -44,7 +44,7 @@ public class MessageFragment extends Fragment {
     private ScrollViewWithListView messageListView;
     private List<MessageBean.DateBean> dateBeanList;
     private MessageListAdapter messageListAdapter;
-    private int userId;
+    private int userId = -1;
     private MainActivity activity;
     private UpdateBroadcastReceiver broadcastReceiver;
     private LoadingDialog loadingDialog;
@@ -66,6 +66,10 @@ public class MessageFragment extends Fragment {
         // 注册广播接受者
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.updateMessage");
+        // A view made again replaces the receiver of the one before
+        if (broadcastReceiver != null) {
+            activity.unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new UpdateBroadcastReceiver();
         activity.registerReceiver(broadcastReceiver,filter);
 
@@ -138,6 +142,8 @@ public class MessageFragment extends Fragment {
                                                     break;
                                                 }
                                             }
+                                            messageListAdapter = new MessageListAdapter(activity,dateBeanList);
+                                            messageListView.setAdapter(messageListAdapter);
                                             messageListAdapter.notifyDataSetChanged();
                                             messageCount = 0;
                                             for (MessageBean.DateBean dateBean :dateBeanList){
@@ -324,7 +330,7 @@ public class MessageFragment extends Fragment {
 
                     @Override
                     public void onFailureInUI(Call call, IOException e) {
-
+                        Toast.makeText(activity, "发送失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -59,7 +59,7 @@ public class NameActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailureInUI(Call call, IOException e) {
-
+                    Toast.makeText(NameActivity.this, "修改失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -40,6 +40,10 @@ public class Password2Activity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt:
+                if (!mEtPsw1.getText().toString().trim().equals(mEtPsw2.getText().toString().trim())) {
+                    Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 HttpClient.getInstance().resetPassword(mEtPsw1.getText().toString().trim(),mobile).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String string) {
@@ -56,6 +60,7 @@ public class Password2Activity extends AppCompatActivity {
                     }
                     @Override
                     public void onFailureInUI(Call call, IOException e) {
+                        Toast.makeText(Password2Activity.this, "修改失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;

@@ -77,6 +77,7 @@ public class PasswordActivity extends AppCompatActivity {
                             HttpClient.getInstance().sendCodeMsg(mEtNumber.getText().toString(),String.valueOf(stringBuilder)).enqueue(new UiCallBack() {
                                 @Override
                                 public void onFailureInUI(Call call, IOException e) {
+                                    Toast.makeText(PasswordActivity.this, "验证码发送失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -125,6 +126,9 @@ public class PasswordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void initTimer() {

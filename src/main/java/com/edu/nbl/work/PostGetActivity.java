@@ -75,7 +75,7 @@ public class PostGetActivity extends AppCompatActivity {
                     ).enqueue(new UiCallBack() {
                         @Override
                         public void onFailureInUI(Call call, IOException e) {
-
+                            Toast.makeText(PostGetActivity.this, "提交失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -94,6 +94,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 HttpClient.getInstance().sendCodeMsg(tel, String.valueOf(stringBuilder)).enqueue(new UiCallBack() {
                                     @Override
                                     public void onFailureInUI(Call call, IOException e) {
+                                        Toast.makeText(RegisterActivity.this, "验证码发送失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -174,6 +175,9 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void initTimer() {

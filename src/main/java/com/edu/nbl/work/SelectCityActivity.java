@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -52,7 +53,7 @@ public class SelectCityActivity extends AppCompatActivity {
         provinceCall.enqueue(new UiCallBack() {
             @Override
             public void onFailureInUI(Call call, IOException e) {
-
+                Toast.makeText(SelectCityActivity.this, "获取地址失败,请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -83,7 +84,7 @@ public class SelectCityActivity extends AppCompatActivity {
                 httpClient.getCity(province_id).enqueue(new UiCallBack() {
                     @Override
                     public void onFailureInUI(Call call, IOException e) {
-
+                        Toast.makeText(SelectCityActivity.this, "获取地址失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -113,7 +114,7 @@ public class SelectCityActivity extends AppCompatActivity {
                 httpClient.getArea(city_id).enqueue(new UiCallBack() {
                     @Override
                     public void onFailureInUI(Call call, IOException e) {
-
+                        Toast.makeText(SelectCityActivity.this, "获取地址失败,请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -101,7 +101,7 @@ public class SelectSchoolActivity extends AppCompatActivity {
         httpClient.getSchool(province_id, city_id, area_id).enqueue(new UiCallBack() {
             @Override
             public void onFailureInUI(Call call, IOException e) {
-
+                Toast.makeText(SelectSchoolActivity.this, "获取学校失败,请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override

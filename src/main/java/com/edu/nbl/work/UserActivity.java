@@ -222,6 +222,7 @@ public class UserActivity extends AppCompatActivity {
                         @Override
                         public void onFailureInUI(Call call, IOException e) {
                             Log.e("TAG", "onFailureInUI: 失败了你知道吗");
+                            Toast.makeText(UserActivity.this, "保存失败,请检查网络连接", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -256,6 +257,8 @@ public class UserActivity extends AppCompatActivity {
                     area = data.getStringExtra("AREA");
                     // 将选择完毕的地址显示到控件上
                     pro_city_area.setText(province + " " + city + " " + area);
+                    // 学校属于之前的地区,需要重新选择
+                    schoolText.setText("");
                     break;
 //                在选择消息地址回调
                 case SELECT_MESSAGE_ADDR:

@@ -28,6 +28,7 @@ public class UserBean extends PhotoBean {
         private String sprovince_id;
         private String scity_id;
         private String sarea_id;
+        private String school_id;
         private String school_name;
         private String grade;
         private String classes;
@@ -106,6 +107,10 @@ public class UserBean extends PhotoBean {
 
         public String getSarea_id() {
             return sarea_id;
+        }
+
+        public String getSchool_id() {
+            return school_id;
         }
 
         public String getSchool_name() {

@@ -43,7 +43,7 @@ public class WebViewLoadHtml extends AppCompatActivity {
                     public void onReceiveValue(String value) {
 
                         Log.e("tag", "onReceiveValue: 返回按钮的返回值是---" + value.toString());
-                        if(value.indexOf("0")!=-1){
+                        if(value.indexOf("0")!=-1 || value.equals("null")){
 
                             finish();
 
@@ -116,7 +116,7 @@ public class WebViewLoadHtml extends AppCompatActivity {
 
                     Log.e("tag", "onReceiveValue: 返回值是----"+value );
 
-                    if(value.indexOf("0")!=-1){
+                    if(value.indexOf("0")!=-1 || value.equals("null")){
                         finish();
 
 

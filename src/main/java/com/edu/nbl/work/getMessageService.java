@@ -32,6 +32,11 @@ public class getMessageService extends Service {
         timer.schedule(timerTask, 3 * 1000, 3 * 1000);
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -75,16 +76,21 @@ public class CertificateTest extends ScreenTest {
             assertEquals(t[1], text(page, R.id.title));
             assertEquals("http://www.appserver.example/lf/html/" + t[2] + ".html",
                     shadowOf((WebView) page.findViewById(R.id.wv_webview)).getLastLoadedUrl());
+            // back: a page without getcode() answers "null", and the screen closes
+            page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf((WebView) page.findViewById(R.id.wv_webview)).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+            assertTrue(page.isFinishing());
         }
     }
 
     @Test
     public void theServersStatusDecidesWhatTheCertificateButtonOpens() throws Exception {
-        status(start(MainActivity.class));
+        MainActivity main = status(start(MainActivity.class));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-        int id = loggedIn(M);
-        MainActivity main = status(start(MainActivity.class));
+        int id = loggedIn(M); // then back on the screen that was logged out
+        shadowOf(main).clearNextStartedActivities();
+        status(main);
         assertEquals("请先完善学生姓名和学校信息", ShadowToast.getTextOfLatestToast());
 
         withProfile(id);
@@ -114,6 +120,15 @@ public class CertificateTest extends ScreenTest {
 
         review(id, "0");
         apply(next(status(start(MainActivity.class)), ResultActivity.class));
+    }
+
+    @Test
+    public void aRefusedUploadIsShown() throws Exception {
+        loggedIn(M);
+        ApplyActivity apply = start(ApplyActivity.class);
+        failing();
+        pick(apply, R.id.iv_img1, "front");
+        uploadRefused();
     }
 
     @Test

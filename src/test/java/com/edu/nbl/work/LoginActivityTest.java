@@ -33,13 +33,17 @@ public class LoginActivityTest extends ScreenTest {
     }
 
     @Test
-    public void emptyPhoneOrPasswordIsRefused() {
+    public void emptyPhoneOrPasswordIsRefusedAndANetworkFailureIsShown() {
         LoginActivity login = start(LoginActivity.class);
         tap(login, R.id.login);
         waitForToast("手机号不能为空");
         type(login, R.id.et_number, "13800000002");
         tap(login, R.id.login);
         waitForToast("密码不能为空");
+        offline();
+        type(login, R.id.et_password, "secret");
+        tap(login, R.id.login);
+        waitForToast("登录失败,请检查网络连接");
         assertFalse(login.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.edu.nbl.work;
 
+import android.Manifest;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -8,10 +10,14 @@ import android.widget.ImageView;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +39,24 @@ public class MainLoggedOutTest extends ScreenTest {
             tap(main, id);
             next(main, LoginActivity.class);
         }
+    }
+
+    @Test
+    public void asksForThePermissionsStillMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(shadowOf(main).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aFailedAutomaticLoginSaysSoAndShowsTheHomePage() {
+        offline();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("count", "13800000009").putExtra("pwd", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> main.mViewpager.getAdapter() != null);
+        assertTrue(ShadowToast.showedToast("登录失败,请检查网络连接"));
+        assertEquals(1, main.mViewpager.getAdapter().getCount());
     }
 
     /** A loaded picture, not the layout's placeholder shape. */

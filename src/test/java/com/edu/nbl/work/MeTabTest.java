@@ -68,7 +68,7 @@ public class MeTabTest extends ScreenTest {
     }
 
     @Test
-    public void eachEmptyRequiredFieldGivesItsMessage() throws IOException {
+    public void eachEmptyRequiredFieldGivesItsMessageAndTheLoadedSchoolIsSavedAgain() throws IOException {
         withProfile(loggedIn(M));
         MainActivity main = meTab().get();
         tap(main, R.id.change_message);
@@ -82,6 +82,34 @@ public class MeTabTest extends ScreenTest {
             assertEquals(says[i], ShadowToast.getTextOfLatestToast());
             type(main, ids[i], was);
         }
+        tap(main, R.id.to_save);
+        waitForToast("保存成功");
+        assertEquals("海淀区实验小学", server.user(M).get("school_name"));
+    }
+
+    @Test
+    public void leavingBeforeTheProfileAndPicturesComeCrashesNothing() throws IOException {
+        withProfile(loggedIn(M));
+        synchronized (server) { // the stand-in answers under this lock, so only once the screen is gone
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            c.get().findViewById(R.id.tv_me).performClick(); // the pages are made, their requests go out
+            c.destroy();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aRefusedHeadPhotoIsShown() throws IOException {
+        loggedIn(M);
+        PersonActivity person = start(PersonActivity.class);
+        failing();
+        tap(person, R.id.head_img);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(person.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1}));
+        shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(photo));
+        uploadRefused();
     }
 
     @Test

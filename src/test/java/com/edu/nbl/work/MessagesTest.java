@@ -1,6 +1,9 @@
 package com.edu.nbl.work;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +65,26 @@ public class MessagesTest extends ScreenTest {
         tap(detail, R.id.to_submit_success);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         next(detail, SuccessActivity.class);
+    }
+
+    @Test
+    public void aViewMadeAgainKeepsOneReceiverAndAStoppedServiceBroadcastsNoMore() throws Exception {
+        loggedIn("13800000004");
+        MainActivity main = start(MainActivity.class);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof MessageFragment) {
+                fragments.beginTransaction().detach(f).commitNow();
+                fragments.beginTransaction().attach(f).commitNow();
+            }
+        }
+        Intent update = new Intent(MainActivity.ACTION_UPDATEUI);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
+
+        Robolectric.buildService(getMessageService.class).create().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        Thread.sleep(3500);
+        assertEquals(Collections.emptyList(), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.edu.nbl.work;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,10 @@ public class PasswordActivityTest extends ScreenTest {
         tap(pw, R.id.bt_xyb);
         Password2Activity pw2 = next(pw, Password2Activity.class);
         type(pw2, R.id.et_psw1, "fresh");
+        type(pw2, R.id.et_psw2, "frehs");
+        tap(pw2, R.id.bt);
+        waitForToast("两次输入的密码不一致");
+        assertEquals("secret", server.user("13800000003").get("password"));
         type(pw2, R.id.et_psw2, "fresh");
         tap(pw2, R.id.bt);
         waitForToast("密码修改成功");

@@ -19,12 +19,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import appserver.AppServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -52,12 +55,44 @@ public abstract class ScreenTest {
     /** Screens and services whose java.util.Timer runs on in real time until the test ends. */
     protected final List<Object> timed = new ArrayList<>();
 
+    /** A server that answers every request with an error status, once a test turns to it. */
+    private HttpServer failing;
+
     @After
     public void stopServer() {
         for (Object owner : timed) {
             ((Timer) ReflectionHelpers.getField(owner, "timer")).cancel();
         }
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** The network goes: the app's requests fail to connect. */
+    protected void offline() {
+        int port = server.port();
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** The server goes wrong: from now on every request gets HTTP 503. */
+    protected void failing() throws IOException {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+    }
+
+    /** After an upload the server refused: the app says so, and no upload thread is left waiting. */
+    protected static void uploadRefused() {
+        waitForToast("上传图片失败");
+        waitFor(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                .noneMatch(stack -> stack.contains("Looper.loop") && stack.contains("FileImageUpload")));
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
