@@ -3,7 +3,6 @@ package com.edu.nbl.work;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.net.Uri;
 import android.util.Log;
