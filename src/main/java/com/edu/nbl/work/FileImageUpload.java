@@ -34,7 +34,6 @@ import org.json.JSONObject;
  */
 public class FileImageUpload {
     private static final String TAG="uploadFile";
-    private static JSONObject jsonObject;
     /**
      * Only one dialog reference is kept. A second upload started before the first ends replaces
      * it, and either upload's callback then dismisses whichever dialog is current.
