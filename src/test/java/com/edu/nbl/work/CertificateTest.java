@@ -2,8 +2,6 @@ package com.edu.nbl.work;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -12,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -32,26 +29,12 @@ public class CertificateTest extends ScreenTest {
         return main;
     }
 
-    /** Picks a photo from the phone's pictures for the given place and waits for its upload. */
-    static void pick(ApplyActivity apply, int id, String content) throws Exception {
-        tap(apply, id);
-        Uri uri = Uri.parse("content://gallery/images/" + id);
-        shadowOf(apply.getContentResolver()).registerInputStreamSupplier(uri,
-                () -> new ByteArrayInputStream(content.getBytes()));
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(uri));
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Applies with two photos on the ApplyActivity opened from the given screen. */
     void apply(Activity from) throws Exception {
         tap(from, R.id.tv_apply);
         ApplyActivity apply = next(from, ApplyActivity.class);
-        pick(apply, R.id.iv_img1, "front");
-        pick(apply, R.id.iv_img2, "back");
+        pickPhoto(apply, R.id.iv_img1, "front");
+        pickPhoto(apply, R.id.iv_img2, "back");
         tap(apply, R.id.submit);
         waitForToast("提交成功，请等待审核");
         assertTrue(apply.isFinishing());
@@ -127,7 +110,7 @@ public class CertificateTest extends ScreenTest {
         loggedIn(M);
         ApplyActivity apply = start(ApplyActivity.class);
         failing();
-        pick(apply, R.id.iv_img1, "front");
+        pickPhoto(apply, R.id.iv_img1, "front");
         uploadRefused();
     }
 

@@ -100,15 +100,11 @@ public class MeTabTest extends ScreenTest {
     }
 
     @Test
-    public void aRefusedHeadPhotoIsShown() throws IOException {
+    public void aRefusedHeadPhotoIsShown() throws Exception {
         loggedIn(M);
         PersonActivity person = start(PersonActivity.class);
         failing();
-        tap(person, R.id.head_img);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(person.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1}));
-        shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(photo));
+        pickPhoto(person, R.id.head_img, "face");
         uploadRefused();
     }
 

@@ -1,9 +1,11 @@
 package com.edu.nbl.work;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -125,6 +129,20 @@ public abstract class ScreenTest {
             list.performItemClick(null, row, row);
         }
         shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Picks a photo from the phone's pictures for the given place and waits for its upload. */
+    protected static void pickPhoto(Activity screen, int id, String content) throws Exception {
+        tap(screen, id);
+        Uri uri = Uri.parse("content://gallery/images/" + id);
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(content.getBytes()));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(uri));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main thread until the condition holds, while the server's answers come in. */
