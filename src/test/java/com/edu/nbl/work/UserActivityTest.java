@@ -54,7 +54,7 @@ public class UserActivityTest extends ScreenTest {
         save(user, "保存成功");
         assertTrue(user.isFinishing());
         MainActivity main = next(user, MainActivity.class);
-        waitFor(() -> main.mViewpager.getAdapter().getCount() == 4);
+        waitFor(() -> main.mViewpager.getAdapter() != null && main.mViewpager.getAdapter().getCount() == 4);
         assertTrue(prefs().getBoolean("isLogin", false));
         Map<String, Object> u = server.user(PHONE);
         assertEquals("[小明, 海淀区第一中学, 3, 7, 王芳, 辽宁省, 沈阳市, 沈河区, 北街2号, 13900000009]",
