@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    in2it();
+                    initLoggedOut();
                     break;
                 case 2:
                     mViewpager.setCurrentItem(2);
@@ -64,9 +64,9 @@ public class MainActivity extends AppCompatActivity {
 
     private FragmentStatePagerAdapter mAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
         @Override
-        public Fragment getItem(int postion) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
-            switch (postion) {
+            switch (position) {
                 case 0:
                     fragment = new HomeFragment();
                     break;
@@ -95,9 +95,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    private FragmentStatePagerAdapter m2Adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+    private FragmentStatePagerAdapter mLoggedOutAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
         @Override
-        public Fragment getItem(int postion) {
+        public Fragment getItem(int position) {
 
             return new HomeFragment();
         }
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
             if (isLogin) {
                 init();
             } else {
-                in2it();
+                initLoggedOut();
             }
 
             /**
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
             public void onFailureInUI(Call call, IOException e) {
                 mMProgressDialog.dismiss();
                 Toast.makeText(MainActivity.this, "登录失败,请检查网络连接", Toast.LENGTH_SHORT).show();
-                in2it();
+                initLoggedOut();
             }
         });
     }
@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 用户退出登录后viewpager中界面显示处理
      */
-    private void in2it() {
-        mViewpager.setAdapter(m2Adapter);
+    private void initLoggedOut() {
+        mViewpager.setAdapter(mLoggedOutAdapter);
         mViewpager.setCurrentItem(0);
         textViews[0].setSelected(true);
         mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < textViews.length; i++) {
                 textViews[i].setTag(i);
             }
-            int positon = (int) textView.getTag();
-            mViewpager.setCurrentItem(positon);
+            int position = (int) textView.getTag();
+            mViewpager.setCurrentItem(position);
         } else {
             startActivity(new Intent(this, LoginActivity.class));
         }
