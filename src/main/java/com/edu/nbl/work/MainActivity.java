@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     private String pwd;
     public static final String ACTION_UPDATEUI = "action.updateMessage";
     @BindView(R.id.unread_message_icon)
-    public ImageView uneadMessageIcon;
+    public ImageView unreadMessageIcon;
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

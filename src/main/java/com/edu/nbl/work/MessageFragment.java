@@ -209,10 +209,10 @@ public class MessageFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    activity.uneadMessageIcon.setVisibility(View.VISIBLE);// 未读图标显示
+                    activity.unreadMessageIcon.setVisibility(View.VISIBLE);// 未读图标显示
                     break;
                 case 1:
-                    activity.uneadMessageIcon.setVisibility(View.GONE);// 未读图标隐藏
+                    activity.unreadMessageIcon.setVisibility(View.GONE);// 未读图标隐藏
                     break;
             }
         }

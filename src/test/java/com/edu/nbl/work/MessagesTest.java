@@ -51,7 +51,7 @@ public class MessagesTest extends ScreenTest {
         int id = loggedIn("13800000001");
         withProfile(id);
         MainActivity main = messagesTab(1);
-        assertEquals(View.VISIBLE, main.uneadMessageIcon.getVisibility());
+        assertEquals(View.VISIBLE, main.unreadMessageIcon.getVisibility());
         assertEquals(getMessageService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         timed.add(Robolectric.buildService(getMessageService.class).create().get());
@@ -93,11 +93,11 @@ public class MessagesTest extends ScreenTest {
         decide(id, "0");
         decide(id, "1");
         MainActivity main = messagesTab(3);
-        assertEquals(View.VISIBLE, main.uneadMessageIcon.getVisibility());
+        assertEquals(View.VISIBLE, main.unreadMessageIcon.getVisibility());
         assertEquals("申请成功", open(main, 0));
         assertEquals("申请未成功", open(main, 1));
         assertEquals("做雷锋精神的种子", open(main, 2));
-        waitFor(() -> main.uneadMessageIcon.getVisibility() == View.GONE);
+        waitFor(() -> main.unreadMessageIcon.getVisibility() == View.GONE);
     }
 
     @Test
