@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.viewpager)
     public ViewPager mViewpager;
     public boolean isLogin;
-    private String count;
+    private String account;
     private String pwd;
     public static final String ACTION_UPDATEUI = "action.updateMessage";
     @BindView(R.id.unread_message_icon)
@@ -119,12 +119,12 @@ public class MainActivity extends AppCompatActivity {
         check();
         Intent intent = getIntent();
         isFinish = intent.getBooleanExtra("isFinish", false);
-        count = intent.getStringExtra("count");
+        account = intent.getStringExtra("count");
         pwd = intent.getStringExtra("pwd");
         /**
          * 传入账号和密码时自动登录
          */
-        if (count != null && pwd != null) {
+        if (account != null && pwd != null) {
             autoLogin();
         } else {
             SharedPreferences mSharedPreferences = getSharedPreferences("isLogin", Activity.MODE_PRIVATE);
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
                 mMProgressDialog.showNoText();
             }
         });
-        Call call = HttpClient.getInstance().login(count, pwd);
+        Call call = HttpClient.getInstance().login(account, pwd);
         call.enqueue(new UiCallBack() {
 
             @SuppressLint("CommitPrefEdits")
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                     edit.putBoolean("isLogin", true);
                     edit.putString("userName", username);
                     edit.putInt("userId", id);
-                    edit.putString("mobile", count);
+                    edit.putString("mobile", account);
                     edit.commit();
                     isLogin = getSharedPreferences("isLogin", Activity.MODE_PRIVATE).getBoolean("isLogin", false);
                     init();

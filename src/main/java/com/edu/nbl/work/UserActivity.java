@@ -27,7 +27,7 @@ public class UserActivity extends AppCompatActivity {
     @BindView(R.id.button)
     Button mButton;
     private Intent intent;
-    private String count;
+    private String account;
     // 用户id
     private int userId;
     private String pwd;
@@ -109,7 +109,7 @@ public class UserActivity extends AppCompatActivity {
 
         userId = Integer.parseInt(intent.getStringExtra("userId"));
 
-        count = intent.getStringExtra("count");
+        account = intent.getStringExtra("count");
         pwd = intent.getStringExtra("pwd");
 
         init();
@@ -208,7 +208,7 @@ public class UserActivity extends AppCompatActivity {
                                 Toast.makeText(UserActivity.this, registerMessBean.getMsg(), Toast.LENGTH_SHORT).show();
                                 // 保存成功后跳转到主页面去
                                 Intent intent = new Intent(UserActivity.this, MainActivity.class);
-                                intent.putExtra("count", count);
+                                intent.putExtra("count", account);
                                 intent.putExtra("pwd", pwd);
                                 startActivity(intent);
                                 finish();
