@@ -62,10 +62,9 @@ public class FileImageUpload {
         // Fixed multipart boundary; it must not occur anywhere inside the file bytes.
         final String BOUNDARY = "xx--------------------------------------------------------------xx"; //数据分隔线，
         MultipartBody.Builder builder = new MultipartBody.Builder(BOUNDARY).setType(MultipartBody.FORM);
-        String file_path = file.getName();
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         // Form field "file", with the local file name as the part's filename.
-        builder.addFormDataPart("file",file_path,body);
+        builder.addFormDataPart("file",file.getName(),body);
         MultipartBody mBody = builder.build();
         Request request = new Request.Builder()
                 .url(HttpClient.APP_URL+"/index/upload/uploadone")
@@ -144,9 +143,8 @@ public class FileImageUpload {
         OkHttpClient client=new OkHttpClient();
         final String BOUNDARY = "xx--------------------------------------------------------------xx"; //数据分隔线，
         MultipartBody.Builder builder = new MultipartBody.Builder(BOUNDARY).setType(MultipartBody.FORM);
-        String file_path = file.getName();
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        builder.addFormDataPart("file",file_path,body);
+        builder.addFormDataPart("file",file.getName(),body);
         MultipartBody mBody = builder.build();
         Request request = new Request.Builder()
                 .url(HttpClient.APP_URL+"/index/upload/photo")

@@ -146,8 +146,7 @@ public class MainActivity extends AppCompatActivity {
                 Window w = dialog.getWindow();
                 WindowManager.LayoutParams lp = w.getAttributes();
                 lp.x = 0;
-                int y = 40;
-                lp.y = y;
+                lp.y = 40;
                 dialog.onWindowAttributesChanged(lp);
 
             }

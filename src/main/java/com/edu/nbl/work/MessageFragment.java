@@ -314,8 +314,7 @@ public class MessageFragment extends Fragment {
         mView.findViewById(R.id.to_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = contetnEdit.getText().toString();
-                HttpClient.getInstance().sendMessage(userId,s).enqueue(new UiCallBack() {
+                HttpClient.getInstance().sendMessage(userId,contetnEdit.getText().toString()).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String string) {
                         Gson gson = new Gson();

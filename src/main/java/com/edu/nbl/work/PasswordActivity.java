@@ -61,8 +61,7 @@ public class PasswordActivity extends AppCompatActivity {
             case R.id.bt_hqyzm:
                 stringBuilder = new StringBuilder();
                 for (int i = 0; i < 4; i++) {
-                    int anInt = new SecureRandom().nextInt(10);
-                    stringBuilder.append(anInt);
+                    stringBuilder.append(new SecureRandom().nextInt(10));
                 }
 
                 codeStr = mEtTpyzm.getText().toString().trim();

@@ -71,8 +71,7 @@ public class RegisterActivity extends AppCompatActivity {
             case R.id.bt_hqyzm:
                 stringBuilder = new StringBuilder();
                 for (int i = 0; i < 4; i++) {
-                    int anInt = new SecureRandom().nextInt(10);
-                    stringBuilder.append(anInt);
+                    stringBuilder.append(new SecureRandom().nextInt(10));
                 }
                 mobile = mEtNumber.getText().toString().trim();
                 password = mEtPassword.getText().toString().trim();

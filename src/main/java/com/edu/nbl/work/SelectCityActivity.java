@@ -75,7 +75,6 @@ public class SelectCityActivity extends AppCompatActivity {
         provinceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProvinceAdapter provinceAdapter = new ProvinceAdapter(SelectCityActivity.this, provinceBeanList);
                 //获取点击item对应数据的id
                 province = provinceBeanList.get(i).getProvince();
                 // Province values are kept in fields because they are only sent back once an area
