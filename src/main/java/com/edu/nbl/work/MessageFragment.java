@@ -50,7 +50,7 @@ public class MessageFragment extends Fragment {
     private LoadingDialog loadingDialog;
     private int messageCount = 0;
     private AlertDialog mAlertDialog;
-    private EditText contetnEdit;
+    private EditText contentEdit;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -303,7 +303,7 @@ public class MessageFragment extends Fragment {
         mAlertDialog.show();
         View mView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow, null);
         mAlertDialog.setContentView(mView);
-        contetnEdit = mView.findViewById(R.id.content);
+        contentEdit = mView.findViewById(R.id.content);
         mView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,7 +314,7 @@ public class MessageFragment extends Fragment {
         mView.findViewById(R.id.to_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpClient.getInstance().sendMessage(userId,contetnEdit.getText().toString()).enqueue(new UiCallBack() {
+                HttpClient.getInstance().sendMessage(userId,contentEdit.getText().toString()).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String string) {
                         Gson gson = new Gson();
