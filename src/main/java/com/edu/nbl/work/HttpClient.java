@@ -269,7 +269,7 @@ public class HttpClient {
     }
 
     //将未读消息标记成已读
-    public Call markMessageReaed(int id){
+    public Call markMessageRead(int id){
         RequestBody requestBody = new FormBody
                 .Builder()
                 .add("id",String.valueOf(id))

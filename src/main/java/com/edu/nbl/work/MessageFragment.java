@@ -119,7 +119,7 @@ public class MessageFragment extends Fragment {
                 loadingDialog.setInterceptBack(false);
                 loadingDialog.show();
                 // 网络请求------标记已读
-                HttpClient.getInstance().markMessageReaed(dateBeanList.get(position).getId()).enqueue(new UiCallBack() {
+                HttpClient.getInstance().markMessageRead(dateBeanList.get(position).getId()).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String string) {
                         Log.e("TAG", "onResponseInUI: 标记已读消息---"+string.toString());
