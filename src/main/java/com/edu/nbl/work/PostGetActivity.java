@@ -29,7 +29,7 @@ public class PostGetActivity extends AppCompatActivity {
     private int userId; // 用户ID
     private EditText studentName;
     private EditText parentName;
-    private EditText parentPhoneNumer;
+    private EditText parentPhoneNumber;
     private EditText detailAddr;
     private EditText remarkEdit;
     private String schoolInfo;
@@ -57,7 +57,7 @@ public class PostGetActivity extends AppCompatActivity {
                     Toast.makeText(PostGetActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
                 } else if (studentName.getText().toString().equals("") ||
                         parentName.getText().toString().equals("") ||
-                        parentPhoneNumer.getText().toString().equals("")) {
+                        parentPhoneNumber.getText().toString().equals("")) {
                     Toast.makeText(PostGetActivity.this, "请先完善信息", Toast.LENGTH_SHORT).show();
                 } else if (addr.getText().toString().equals("")) {
                     Toast.makeText(PostGetActivity.this, "请选择收件地址", Toast.LENGTH_SHORT).show();
@@ -69,7 +69,7 @@ public class PostGetActivity extends AppCompatActivity {
                     Log.e("tag", "onClick: 传的ID---" + userId);
                     // 提交订单
                     HttpClient.getInstance().confirmSubmit(userId, studentName.getText().toString(),
-                            parentName.getText().toString(), parentPhoneNumer.getText().toString(),
+                            parentName.getText().toString(), parentPhoneNumber.getText().toString(),
                             province, city, area, detailAddr.getText().toString(),
                             remarkEdit.getText().toString(), schoolInfo, schoolArea
                     ).enqueue(new UiCallBack() {
@@ -103,7 +103,7 @@ public class PostGetActivity extends AppCompatActivity {
     private void initViews() {
         studentName = (EditText) findViewById(R.id.student_name);
         parentName = (EditText) findViewById(R.id.parent_name);
-        parentPhoneNumer = (EditText) findViewById(R.id.parent_phonenum);
+        parentPhoneNumber = (EditText) findViewById(R.id.parent_phonenum);
         toSelectAddr = (LinearLayout) findViewById(R.id.to_select_addr);
         addr = (TextView) findViewById(R.id.addr);
         detailAddr = (EditText) findViewById(R.id.detail_addr);
@@ -133,9 +133,9 @@ public class PostGetActivity extends AppCompatActivity {
                 studentName.setText(userBean.getData().getTruename());
                 parentName.setText(userBean.getData().getParent_name());
                 if (!userBean.getData().getParent_mobile().equals("")) {
-                    parentPhoneNumer.setText(userBean.getData().getParent_mobile());
+                    parentPhoneNumber.setText(userBean.getData().getParent_mobile());
                 } else {
-                    parentPhoneNumer.setText(userBean.getData().getMobile());
+                    parentPhoneNumber.setText(userBean.getData().getMobile());
                 }
                 schoolInfo = userBean.getData().getSchool_name()+userBean.getData().getGrade()+"年级"+userBean.getData().getClasses()+"班";
                 schoolArea = userBean.getData().getS_province()+userBean.getData().getS_city()+userBean.getData().getS_area();
