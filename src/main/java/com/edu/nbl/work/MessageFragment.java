@@ -65,7 +65,7 @@ public class MessageFragment extends Fragment {
 
         // 注册广播接受者
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action.updateMessage");
+        filter.addAction(MainActivity.ACTION_UPDATEUI);
         // A view made again replaces the receiver of the one before
         if (broadcastReceiver != null) {
             activity.unregisterReceiver(broadcastReceiver);

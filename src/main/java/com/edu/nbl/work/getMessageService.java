@@ -17,7 +17,7 @@ public class getMessageService extends Service {
     public void onCreate() {
         final Intent intent = new Intent();
 
-        intent.setAction("action.updateMessage");
+        intent.setAction(MainActivity.ACTION_UPDATEUI);
 
         timer = new Timer();
 
