@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class WebViewLoadHtml extends AppCompatActivity {
     WebView mWebView;
 
-    private String tilte;
+    private String pageTitle;
 
     private TextView title;
 
@@ -25,9 +25,9 @@ public class WebViewLoadHtml extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_webview);
-        tilte = getIntent().getStringExtra("tilte");
+        pageTitle = getIntent().getStringExtra("tilte");
         title = findViewById(R.id.title);
-        title.setText(tilte);
+        title.setText(pageTitle);
 
         loadLocalHtml(url);
 
