@@ -354,7 +354,7 @@ public class MeFragment extends Fragment {
                         // On success the fields are locked again until change_message re-enables
                         // them.
                         if (registerMessBean.getCode() == 1) {
-                            loseEnable();
+                            disableFields();
                             Toast.makeText(activity, registerMessBean.getMsg(), Toast.LENGTH_SHORT).show();
                             showUserMessage();
                         } else {
@@ -369,7 +369,7 @@ public class MeFragment extends Fragment {
                 });
                 break;
             case R.id.change_message:
-                getEnableChange();
+                enableFields();
                 break;
             case R.id.message_addr:
                 Intent intent3 = new Intent(activity, SelectCityActivity.class);
@@ -424,9 +424,9 @@ public class MeFragment extends Fragment {
     }
 
     /**
-     * This enables exactly the fields that loseEnable disables. Keep the two lists in step.
+     * This enables exactly the fields that disableFields disables. Keep the two lists in step.
      */
-    private void getEnableChange() {
+    private void enableFields() {
         studentEdit.setEnabled(true);
         mTvAddr.setEnabled(true);
         mSchoolText.setEnabled(true);
@@ -436,7 +436,7 @@ public class MeFragment extends Fragment {
         detailMessageAddr.setEnabled(true);
     }
 
-    private void loseEnable() {
+    private void disableFields() {
         studentEdit.setEnabled(false);
         mTvAddr.setEnabled(false);
         mSchoolText.setEnabled(false);
