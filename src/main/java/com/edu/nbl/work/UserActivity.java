@@ -137,8 +137,8 @@ public class UserActivity extends AppCompatActivity {
         pro_city_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ss = new Intent(UserActivity.this, SelectCityActivity.class);
-                startActivityForResult(ss, SELECT_CITY);
+                Intent cityIntent = new Intent(UserActivity.this, SelectCityActivity.class);
+                startActivityForResult(cityIntent, SELECT_CITY);
 
             }
         });
@@ -154,11 +154,11 @@ public class UserActivity extends AppCompatActivity {
 
                 } else {
 
-                    Intent ss = new Intent(UserActivity.this, SelectSchoolActivity.class);
-                    ss.putExtra("PROVINCE_ID", province_id);
-                    ss.putExtra("CITY_ID", city_id);
-                    ss.putExtra("AREA_ID", area_id);
-                    startActivityForResult(ss, SELECT_SCHOOL);
+                    Intent schoolIntent = new Intent(UserActivity.this, SelectSchoolActivity.class);
+                    schoolIntent.putExtra("PROVINCE_ID", province_id);
+                    schoolIntent.putExtra("CITY_ID", city_id);
+                    schoolIntent.putExtra("AREA_ID", area_id);
+                    startActivityForResult(schoolIntent, SELECT_SCHOOL);
                 }
             }
         });
@@ -166,8 +166,8 @@ public class UserActivity extends AppCompatActivity {
         mMessageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mm = new Intent(UserActivity.this, SelectCityActivity.class);
-                startActivityForResult(mm, SELECT_MESSAGE_ADDR);
+                Intent addrIntent = new Intent(UserActivity.this, SelectCityActivity.class);
+                startActivityForResult(addrIntent, SELECT_MESSAGE_ADDR);
             }
         });
 
