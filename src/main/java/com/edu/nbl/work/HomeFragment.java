@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
      * 加载轮播图片
      */
     private void setBanner() {
-        banner = (Banner) mView.findViewById(R.id.banner);
+        banner = mView.findViewById(R.id.banner);
         // Filled inside the callback; the banner starts only once the list holds every image path.
         final List<String> list = new ArrayList<>();
         HttpClient.getInstance().getBannerImg().enqueue(new UiCallBack() {

@@ -101,13 +101,13 @@ public class PostGetActivity extends AppCompatActivity {
 
     // 初始化视图
     private void initViews() {
-        studentName = (EditText) findViewById(R.id.student_name);
-        parentName = (EditText) findViewById(R.id.parent_name);
-        parentPhoneNumber = (EditText) findViewById(R.id.parent_phonenum);
-        toSelectAddr = (LinearLayout) findViewById(R.id.to_select_addr);
-        addr = (TextView) findViewById(R.id.addr);
-        detailAddr = (EditText) findViewById(R.id.detail_addr);
-        remarkEdit = (EditText) findViewById(R.id.remark);
+        studentName = findViewById(R.id.student_name);
+        parentName = findViewById(R.id.parent_name);
+        parentPhoneNumber = findViewById(R.id.parent_phonenum);
+        toSelectAddr = findViewById(R.id.to_select_addr);
+        addr = findViewById(R.id.addr);
+        detailAddr = findViewById(R.id.detail_addr);
+        remarkEdit = findViewById(R.id.remark);
         // 获取用户信息
         getUserInfo();
         toSelectAddr.setOnClickListener(new View.OnClickListener() {

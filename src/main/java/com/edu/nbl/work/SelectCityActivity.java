@@ -43,9 +43,9 @@ public class SelectCityActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        provinceListView = (ListView) findViewById(R.id.province_list);
-        cityListView = (ListView) findViewById(R.id.city_list);
-        areaListView = (ListView) findViewById(R.id.area_list);
+        provinceListView = findViewById(R.id.province_list);
+        cityListView = findViewById(R.id.city_list);
+        areaListView = findViewById(R.id.area_list);
     }
 
     private void initData() {

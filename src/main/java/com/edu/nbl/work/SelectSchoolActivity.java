@@ -95,9 +95,9 @@ public class SelectSchoolActivity extends AppCompatActivity {
             classBean.setClass_name(i + "班");
             classBeanList.add(classBean);
         }
-        schoolListView = (ListView) findViewById(R.id.school_list);
-        gradeListView = (ListView) findViewById(R.id.grade_list);
-        classListView = (ListView) findViewById(R.id.class_list);
+        schoolListView = findViewById(R.id.school_list);
+        gradeListView = findViewById(R.id.grade_list);
+        classListView = findViewById(R.id.class_list);
         httpClient.getSchool(province_id, city_id, area_id).enqueue(new UiCallBack() {
             @Override
             public void onFailureInUI(Call call, IOException e) {

@@ -63,7 +63,7 @@ public class WebViewLoadHtml extends AppCompatActivity {
     public void loadLocalHtml(String url) {
 
         url =getIntent().getExtras().getString("url");
-        mWebView = (WebView) findViewById(R.id.wv_webview);
+        mWebView = findViewById(R.id.wv_webview);
         mWebView.addJavascriptInterface(this, "android");
         WebSettings ws = mWebView.getSettings();
         ws.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -15,7 +15,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        circleProgressTimer = (CircleProgressTimer) findViewById(R.id.circle_timer);
+        circleProgressTimer = findViewById(R.id.circle_timer);
         circleProgressTimer.setText("跳过");
         circleProgressTimer.setTimeMillis(3000L);
         circleProgressTimer.start();
