@@ -204,7 +204,7 @@ public class FileImageUpload {
                         HttpClient.getInstance().modifyUserHeadImg(path,user_id).enqueue(new UiCallBack() {
                             @Override
                             public void onResponseInUI(Call call, String str) {
-                                Log.e("tag", "onResponseInUI: 修改成功与否--"+str.toString() );
+                                Log.e("tag", "onResponseInUI: 修改成功与否--"+str );
                                 try {
                                     JSONObject jsonObject=new JSONObject(str);
                                     String msg2=jsonObject.getString("msg");

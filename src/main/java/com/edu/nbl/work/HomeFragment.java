@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment {
         HttpClient.getInstance().getBannerImg().enqueue(new UiCallBack() {
             @Override
             public void onResponseInUI(Call call, String str) {
-                Log.e("tag", "onResponseInUI: 首页的banner--"+str.toString() );
+                Log.e("tag", "onResponseInUI: 首页的banner--"+str );
                 BannerBean bannerBean = new Gson().fromJson(str, BannerBean.class);
                 // Only code 1 fills and starts the banner; any other code leaves it empty.
                 if (bannerBean.getCode()==1){
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
         HttpClient.getInstance().getFooterBannerImg().enqueue(new UiCallBack() {
             @Override
             public void onResponseInUI(Call call, String str) {
-                Log.e("tag", "onResponseInUI: 底部的banner--"+str.toString() );
+                Log.e("tag", "onResponseInUI: 底部的banner--"+str );
                 // The view may be gone (footerImage unbound) when the reply comes.
                 if (getView() == null) return;
                 BannerBean footer_bannerBean = new Gson().fromJson(str, BannerBean.class);
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
                         HttpClient.getInstance().queryStatus(user_id).enqueue(new UiCallBack() {
                             @Override
                             public void onResponseInUI(Call call, String str) {
-                                Log.e("TAG", "onResponseInUI: 状态查询返回的信息---" + str.toString());
+                                Log.e("TAG", "onResponseInUI: 状态查询返回的信息---" + str);
                                 PhotoBean codeBean = new Gson().fromJson(str, PhotoBean.class);
                                 // Codes other than 0 to 5 fall through with no action.
                                 switch (codeBean.getCode()) {

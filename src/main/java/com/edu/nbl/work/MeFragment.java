@@ -170,7 +170,7 @@ public class MeFragment extends Fragment {
             HttpClient.getInstance().getUserInfo(userId).enqueue(new UiCallBack() {
                 @Override
                 public void onResponseInUI(Call call, String responseStr) {
-                    Log.e("TAG", "onResponseInUI:获取用户信息返回的数据---" + responseStr.toString());
+                    Log.e("TAG", "onResponseInUI:获取用户信息返回的数据---" + responseStr);
                     // The view may be gone (its fields unbound) when the reply comes.
                     if (getView() == null) return;
                     UserBean userBean = new Gson().fromJson(responseStr, UserBean.class);
@@ -349,7 +349,7 @@ public class MeFragment extends Fragment {
                         detailMessageAddr.getText().toString(), parent_name.getText().toString()).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String responseStr) {
-                        Log.e("TAG", "onResponseInUI: 保存信息得到的数据---" + responseStr.toString());
+                        Log.e("TAG", "onResponseInUI: 保存信息得到的数据---" + responseStr);
                         RegisterMessBean registerMessBean = new Gson().fromJson(responseStr, RegisterMessBean.class);
                         // On success the fields are locked again until change_message re-enables
                         // them.
@@ -379,7 +379,7 @@ public class MeFragment extends Fragment {
                 HttpClient.getInstance().sign(userId).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String responseStr) {
-                        Log.e("TAG", "onResponseInUI: 签到返回的信息----" + responseStr.toString());
+                        Log.e("TAG", "onResponseInUI: 签到返回的信息----" + responseStr);
                         PhotoBean photoBean = new Gson().fromJson(responseStr, PhotoBean.class);
                         // Code 2 means the sign succeeded. The profile is reloaded so the new
                         // score shows. Any other code just toasts the message.

@@ -57,7 +57,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                     HttpClient.getInstance().queryStatus(user_id).enqueue(new UiCallBack() {
                         @Override
                         public void onResponseInUI(Call call, String string) {
-                            Log.e("TAG", "onResponseInUI: 状态查询返回的信息---"+string.toString());
+                            Log.e("TAG", "onResponseInUI: 状态查询返回的信息---"+string);
                             Gson gson = new Gson();
                             PhotoBean codeBean = gson.fromJson(string, PhotoBean.class);
                             switch (codeBean.getCode()){

@@ -89,7 +89,7 @@ public class MessageFragment extends Fragment {
             HttpClient.getInstance().getMessageList(userId).enqueue(new UiCallBack() {
                 @Override
                 public void onResponseInUI(Call call, String string) {
-                    Log.e("TAG", "onResponseInUI: 得到的消息列表的数据-----"+string.toString());
+                    Log.e("TAG", "onResponseInUI: 得到的消息列表的数据-----"+string);
                     Gson gson = new Gson();
                     MessageBean messageBean = gson.fromJson(string, MessageBean.class);
                     if (messageBean.getCode()==1){
@@ -122,7 +122,7 @@ public class MessageFragment extends Fragment {
                 HttpClient.getInstance().markMessageRead(dateBeanList.get(position).getId()).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String string) {
-                        Log.e("TAG", "onResponseInUI: 标记已读消息---"+string.toString());
+                        Log.e("TAG", "onResponseInUI: 标记已读消息---"+string);
                         Gson gson = new Gson();
                         PhotoBean messageBean = gson.fromJson(string, PhotoBean.class);
                         if (messageBean.getCode()==1){
@@ -131,7 +131,7 @@ public class MessageFragment extends Fragment {
                                 HttpClient.getInstance().getMessageList(userId).enqueue(new UiCallBack() {
                                     @Override
                                     public void onResponseInUI(Call call, String string) {
-                                        Log.e("TAG", "onResponseInUI: 得到的消息列表的数据-----"+string.toString());
+                                        Log.e("TAG", "onResponseInUI: 得到的消息列表的数据-----"+string);
                                         Gson gson = new Gson();
                                         MessageBean messageBean = gson.fromJson(string, MessageBean.class);
                                         if (messageBean.getCode()==1){
@@ -231,7 +231,7 @@ public class MessageFragment extends Fragment {
             HttpClient.getInstance().getMessageList(userId).enqueue(new UiCallBack() {
                 @Override
                 public void onResponseInUI(Call call, String string) {
-                    Log.e("TAG", "onResponseInUI: 得到的消息列表的数据-----"+string.toString());
+                    Log.e("TAG", "onResponseInUI: 得到的消息列表的数据-----"+string);
                     Gson gson = new Gson();
                     MessageBean messageBean = gson.fromJson(string, MessageBean.class);
                     if (messageBean.getCode()==1){
@@ -266,7 +266,7 @@ public class MessageFragment extends Fragment {
                 HttpClient.getInstance().getMessageList(userId).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String string) {
-                        Log.e("TAG", "onResponseInUI: 得到的消息列表的数据-----"+string.toString());
+                        Log.e("TAG", "onResponseInUI: 得到的消息列表的数据-----"+string);
                         Gson gson = new Gson();
                         MessageBean messageBean = gson.fromJson(string, MessageBean.class);
                         if (messageBean.getCode()==1){

@@ -41,7 +41,7 @@ public class NameActivity extends AppCompatActivity {
             HttpClient.getInstance().changeUserName(user_id, mEtName.getText().toString().trim()).enqueue(new UiCallBack() {
                 @Override
                 public void onResponseInUI(Call call, String string) {
-                    Log.e("TAG", "onResponseInUI: 修改成功用户名成功返回的数据---"+string.toString());
+                    Log.e("TAG", "onResponseInUI: 修改成功用户名成功返回的数据---"+string);
                     Gson gson = new Gson();
                     ChangeUserNameBean changeUserNameBean = gson.fromJson(string, ChangeUserNameBean.class);
                     if (changeUserNameBean.getCode() ==1){

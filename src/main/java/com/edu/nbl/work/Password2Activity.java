@@ -47,7 +47,7 @@ public class Password2Activity extends AppCompatActivity {
                 HttpClient.getInstance().resetPassword(mEtPsw1.getText().toString().trim(),mobile).enqueue(new UiCallBack() {
                     @Override
                     public void onResponseInUI(Call call, String string) {
-                        Log.e("TAG", "onResponseInUI: 修改密码返回值----"+string.toString());
+                        Log.e("TAG", "onResponseInUI: 修改密码返回值----"+string);
                         Gson gson = new Gson();
                         ResetPwdBean resetPwdBean = gson.fromJson(string, ResetPwdBean.class);
                         if (resetPwdBean.getCode()==1){

@@ -63,7 +63,7 @@ public class PostGetActivity extends AppCompatActivity {
                     Toast.makeText(PostGetActivity.this, "请选择收件地址", Toast.LENGTH_SHORT).show();
                 } else if (detailAddr.getText().toString().equals("")) {
                     Toast.makeText(PostGetActivity.this, "请填写详细地址", Toast.LENGTH_SHORT).show();
-                } else if (schoolInfo == null || schoolInfo.toString().equals("")) {
+                } else if (schoolInfo == null || schoolInfo.equals("")) {
                     Toast.makeText(PostGetActivity.this, "请完善学校信息", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.e("tag", "onClick: 传的ID---" + userId);
@@ -80,7 +80,7 @@ public class PostGetActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponseInUI(Call call, String responseStr) {
-                            Log.e("tag", "onResponseInUI: 确认提交给的数据----" + responseStr.toString());
+                            Log.e("tag", "onResponseInUI: 确认提交给的数据----" + responseStr);
                             OrderBean orderBean = new Gson().fromJson(responseStr, OrderBean.class);
                             if (orderBean.getCode() == 1) {
                                 Toast.makeText(PostGetActivity.this, orderBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class PostGetActivity extends AppCompatActivity {
 
             @Override
             public void onResponseInUI(Call call, String responseStr) {
-                Log.e("tag", "onResponseInUI: 返回的数据---" + responseStr.toString());
+                Log.e("tag", "onResponseInUI: 返回的数据---" + responseStr);
                 UserBean userBean = new Gson().fromJson(responseStr, UserBean.class);
                 studentName.setText(userBean.getData().getTruename());
                 parentName.setText(userBean.getData().getParent_name());

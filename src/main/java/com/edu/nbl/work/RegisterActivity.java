@@ -145,7 +145,7 @@ public class RegisterActivity extends AppCompatActivity {
                 @Override
                 public void onResponseInUI(Call call, String responseStr) {
                     Log.d("Register", "body=" + responseStr);
-                    Log.e("TAG", "onResponseInUI: 得到的注册信息是---" + responseStr.toString());
+                    Log.e("TAG", "onResponseInUI: 得到的注册信息是---" + responseStr);
                     Gson gson = new Gson();
                     Register result = gson.fromJson(responseStr, Register.class);
                     Log.d("Register", "result=" + result);

@@ -58,7 +58,7 @@ public class SelectCityActivity extends AppCompatActivity {
 
             @Override
             public void onResponseInUI(Call call, String response) {
-                Log.e("TAG", "onResponseInUI: 省份返回的信息----" + response.toString());
+                Log.e("TAG", "onResponseInUI: 省份返回的信息----" + response);
                 ProvinceBean provinceBean = new Gson().fromJson(response, ProvinceBean.class);
                 // Any code other than 1 is ignored, so the province list stays empty and nothing
                 // can be clicked.
@@ -118,7 +118,7 @@ public class SelectCityActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponseInUI(Call call, String response) {
-                        Log.e("TAG", "onResponseInUI: 得到的区域列表是---" + response.toString());
+                        Log.e("TAG", "onResponseInUI: 得到的区域列表是---" + response);
                         AreaBean areaBean = new Gson().fromJson(response, AreaBean.class);
                         if (areaBean.getCode() == 1) {
                             areaBeanList = areaBean.getData();

@@ -201,7 +201,7 @@ public class UserActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponseInUI(Call call, String body) {
-                            Log.e("TAG", "onResponseInUI: 保存信息得到的数据---" + body.toString());
+                            Log.e("TAG", "onResponseInUI: 保存信息得到的数据---" + body);
 
                             RegisterMessBean registerMessBean = new Gson().fromJson(body, RegisterMessBean.class);
                             if (registerMessBean.getCode() == 1) {

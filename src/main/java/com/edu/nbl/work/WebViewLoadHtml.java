@@ -42,7 +42,7 @@ public class WebViewLoadHtml extends AppCompatActivity {
                     @Override
                     public void onReceiveValue(String value) {
 
-                        Log.e("tag", "onReceiveValue: 返回按钮的返回值是---" + value.toString());
+                        Log.e("tag", "onReceiveValue: 返回按钮的返回值是---" + value);
                         if(value.indexOf("0")!=-1 || value.equals("null")){
 
                             finish();
