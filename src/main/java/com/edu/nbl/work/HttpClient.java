@@ -282,8 +282,8 @@ public class HttpClient {
         return mOkHttpClient.newCall(request);
     }
 
-     //支付宝支付
-    public Call aliPay(int user_id,int type){
+     //订单支付完成,记下支付方式
+    public Call updateOrder(int user_id,int type){
         RequestBody requestbody = new FormBody
                 .Builder()
                 .add("id",String.valueOf(user_id))

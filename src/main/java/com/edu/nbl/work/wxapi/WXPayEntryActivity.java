@@ -145,7 +145,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
      */
     private void paid(int type) {
         int userId = getSharedPreferences("isLogin", MODE_PRIVATE).getInt("userId", -1);
-        HttpClient.getInstance().aliPay(userId, type).enqueue(new UiCallBack() {
+        HttpClient.getInstance().updateOrder(userId, type).enqueue(new UiCallBack() {
             @Override
             public void onResponseInUI(Call call, String body) {
                 Intent intent = new Intent(WXPayEntryActivity.this, MainActivity.class);
