@@ -403,11 +403,11 @@ public class MeFragment extends Fragment {
                 break;
             case R.id.user:
                 // The photo path is passed only once the profile has supplied one.
-                Intent itn=new Intent(getActivity(),PersonActivity.class);
+                Intent personIntent=new Intent(getActivity(),PersonActivity.class);
                 if (headImgPath!=null) {
-                    itn.putExtra("headImgPath",headImgPath);
+                    personIntent.putExtra("headImgPath",headImgPath);
                 }
-                startActivityForResult(itn,UPDATE_HEADIMG);
+                startActivityForResult(personIntent,UPDATE_HEADIMG);
                 break;
             case R.id.tv_out:
                 // Each commit writes synchronously. The stored mobile entry is left as it is.
